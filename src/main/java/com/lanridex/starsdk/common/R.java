@@ -1,0 +1,6 @@
+package com.lanridex.starsdk.common;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanridex.starsdk.core.review;
+
+public interface IReview {
+    void requestReview();
+}

@@ -1,0 +1,45 @@
+package com.lanridex.starsdk.core.sign;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.lanridex.starsdk.core.R;
+import com.lanridex.starsdk.core.utils.Utils;
+
+/**
+ * @Package: com.lanridex.starsdk.core.sign
+ * @ClassName: SignInhouseActivity
+ */
+public class SignInhouseActivity extends Activity {
+    /**
+     * Custom result code that SignInhouse.onActivityResult checks to start the delayed cancel.
+     */
+    public static final int EMAIL_SIGN_RESULT_FAIL = 452221296;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String url = createUrl();
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
+        customTabsIntent.launchUrl(this, Uri.parse(url));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Every close reports this code, so this activity never reports success itself.
+        setResult(EMAIL_SIGN_RESULT_FAIL); //這邊直接設定結果為取消（使用戶可離開登入畫面）
+        finish();
+    }
+
+    private String createUrl() {
+        String host = "https://";
+        host += Utils.getString(R.string.starsdk_host_prefix) + "api." + Utils.getString(R.string.starsdk_host_uri);
+        host += "/rest/sign/email/?act=signin&appid=" + Utils.getString(R.string.starsdk_app_id) + "&os=a";
+        return host;
+    }
+
+}
