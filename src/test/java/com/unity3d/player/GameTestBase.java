@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanridex.starsdk.StarSDK;
 import com.lanridex.starsdk.core.StarSDKCore;
 import com.lanridex.starsdk.core.utils.Utils;
+import com.lanridex.starsdk.core.view.UserAgreementDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,6 +57,7 @@ public abstract class GameTestBase {
         reset(Utils.class, "_resource", null);
         ((java.util.Map<?, ?>) field(Utils.class, "idToStringMap").get(null)).clear();
         StarSDKCore.LAST_DEEPLINK_TOKEN = "";
+        ShadowLog.clear();
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         game = controller.get();
     }
@@ -109,17 +118,46 @@ public abstract class GameTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void tap(Dialog dialog, int id) {
         View view = dialog.findViewById(id);
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Taps the link labelled label in a text view (a ClickableSpan). */
+    protected static void tapLink(TextView view, String label) {
+        Spanned text = (Spanned) view.getText();
+        int at = text.toString().indexOf(label);
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(view);
+        idle();
+    }
+
+    /** The url the in-app viewer (the latest dialog) shows. */
+    protected static String viewerUrl() {
+        WebView page = (WebView) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    /** The message of the latest message box (Utils.showMessageBox). */
+    protected static String messageBox() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     /** initSDK with the user agreement accepted, up to OnInitSDKSuccess. */
     protected void initSdk() {
         game.initSDK();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(dialog(), com.lanridex.starsdk.core.R.id.btn_accept);
+        idle();
+        if (dialog() instanceof UserAgreementDialog && dialog().isShowing()) {
+            tap(dialog(), com.lanridex.starsdk.core.R.id.btn_accept);
+        }
         waitForUnity("SDKReceiver.OnInitSDKSuccess");
     }
 
