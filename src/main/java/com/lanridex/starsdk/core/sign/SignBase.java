@@ -101,7 +101,7 @@ public class SignBase implements Sign {
             return;
         }
 
-        _signListener.onSignInFail(ErrorCode.ERR_SDK_LOGIN_CANCEL.toString(), ErrorCode.ERR_SDK_LOGIN_CANCEL.toString());
+        _signListener.onSignInFail(ErrorCode.ERR_SDK_LOGIN_CANCEL.toString(), ErrorCode.ERR_SDK_LOGIN_CANCEL.getErrorMessage());
     }
 
     @Override
