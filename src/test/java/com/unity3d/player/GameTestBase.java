@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanridex.starsdk.StarSDK;
+import com.lanridex.starsdk.core.R;
 import com.lanridex.starsdk.core.StarSDKCore;
 import com.lanridex.starsdk.core.utils.Utils;
 import com.lanridex.starsdk.core.view.UserAgreementDialog;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,7 +43,6 @@ import gameserver.GameServer;
 public abstract class GameTestBase {
     static GameServer server;
 
-    protected ActivityController<UnityPlayerActivity> controller;
     protected UnityPlayerActivity game;
 
     @Before
@@ -58,8 +57,7 @@ public abstract class GameTestBase {
         ((java.util.Map<?, ?>) field(Utils.class, "idToStringMap").get(null)).clear();
         StarSDKCore.LAST_DEEPLINK_TOKEN = "";
         ShadowLog.clear();
-        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        game = controller.get();
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
     @After
@@ -156,7 +154,7 @@ public abstract class GameTestBase {
         game.initSDK();
         idle();
         if (dialog() instanceof UserAgreementDialog && dialog().isShowing()) {
-            tap(dialog(), com.lanridex.starsdk.core.R.id.btn_accept);
+            tap(dialog(), R.id.btn_accept);
         }
         waitForUnity("SDKReceiver.OnInitSDKSuccess");
     }
