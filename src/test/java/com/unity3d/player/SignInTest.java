@@ -23,6 +23,7 @@ import com.lanridex.starsdk.core.utils.Utils;
 import com.lanridex.starsdk.core.view.LoginDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +115,9 @@ public class SignInTest extends GameTestBase {
         StarSDKCore.getInstance().signIn(SignType.EMAIL, new SignInhouse(), results);
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(SignInhouseActivity.class.getName(), page.getComponent().getClassName());
+        SignInhouseActivity pageActivity = Robolectric.buildActivity(SignInhouseActivity.class, page).create().get();
+        assertEquals("http://127.0.0.1:18731/rest/sign/email/?act=signin&appid=vrpg_mumu&os=a",
+                shadowOf(pageActivity).getNextStartedActivity().getDataString());
 
         game.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("starsdk://signin?account=a%40b.cn&token=t1")));
         waitUntil(() -> !results.got.isEmpty());

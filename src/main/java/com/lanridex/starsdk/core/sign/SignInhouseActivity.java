@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.lanridex.starsdk.core.R;
+import com.lanridex.starsdk.core.StarSDKCore;
 import com.lanridex.starsdk.core.utils.Utils;
 
 /**
@@ -36,8 +37,7 @@ public class SignInhouseActivity extends Activity {
     }
 
     private String createUrl() {
-        String host = "https://";
-        host += Utils.getString(R.string.starsdk_host_prefix) + "api." + Utils.getString(R.string.starsdk_host_uri);
+        String host = StarSDKCore.SERVER_URL;
         host += "/rest/sign/email/?act=signin&appid=" + Utils.getString(R.string.starsdk_app_id) + "&os=a";
         return host;
     }
