@@ -3,6 +3,10 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -11,9 +15,12 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanridex.compliance.MumuSplashActivity;
+import com.lanridex.starsdk.core.push.LocalPushReceive;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,7 +40,10 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import gameserver.GameServer;
 
@@ -41,7 +51,9 @@ import gameserver.GameServer;
  * The start: the game-server stand-in on loopback, then the app launched under Robolectric as
  * Android does, then the Unity host's part. Each input line calls one of UnityPlayerActivity's
  * public methods by name with its string arguments ("login 2000"), or acts as the person does:
- * "tap ID", "type ID TEXT", "back", "shot FILE". UnitySendMessage prints what the game is told.
+ * "tap ID", "type ID TEXT", "back", "shot FILE", "paste", or as Android does: "push TITLE DESC TYPE".
+ * UnitySendMessage prints what the game is told; after each line the activities the app asked to
+ * start, the in-app viewer's address and the notifications posted are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +67,7 @@ public class UnityHost {
     }
 
     private UnityPlayerActivity game;
+    private final Set<Object> reported = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void run() throws Exception {
@@ -69,6 +82,7 @@ public class UnityHost {
             if (!line.isEmpty()) {
                 perform(line.split(" "));
                 settle();
+                report();
             }
         }
     }
@@ -91,6 +105,13 @@ public class UnityHost {
                 return;
             case "shot":
                 shot(words[1]);
+                return;
+            case "paste":
+                System.out.println("pasted: " + game.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+                return;
+            case "push":
+                game.sendBroadcast(new Intent(game, LocalPushReceive.class)
+                        .putExtra("TITLE", words[1]).putExtra("DESC", words[2]).putExtra("TYPE", words[3]));
                 return;
             default:
                 call(words[0], Arrays.copyOfRange(words, 1, words.length));
@@ -155,6 +176,26 @@ public class UnityHost {
             }
         }
         view.performClick();
+    }
+
+    /** Prints what the app asked Android to start, each viewer opened and each notification posted. */
+    private void report() {
+        for (Intent intent; (intent = shadowOf(game.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("opened: " + (intent.getComponent() != null
+                    ? intent.getComponent().getClassName() : intent.getAction() + " " + intent.getDataString()));
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ViewGroup content = dialog.findViewById(android.R.id.content);
+            if (content != null && content.getChildAt(0) instanceof WebView && reported.add(dialog)) {
+                System.out.println("viewer: " + shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+            }
+        }
+        for (Notification notification : shadowOf(game.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (reported.add(notification)) {
+                System.out.println("notified: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
     }
 
     private void shot(String file) throws Exception {
