@@ -171,6 +171,9 @@ public class GameCallsTest extends GameTestBase {
         assertFalse(box.isShowing());
         assertNull(shadowOf(game).getNextStartedActivity());
 
+        Utils.showMaintenanceMessage("");
+        idle();
+        assertEquals("잠시 서버 점검중입니다.", messageBox());
         Utils.showMaintenanceMessage("not json");
         idle();
         assertEquals("잠시 서버 점검중입니다.", messageBox());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lanridex.starsdk.core.R;
 import com.lanridex.starsdk.core.StarSDKCore;
+import com.lanridex.starsdk.core.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,6 +60,16 @@ public class InitTest extends GameTestBase {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1:18731/rest/terms/?page=third-party-sharing-list&appid=vrpg_mumu",
                 opened.getDataString());
+    }
+
+    @Test
+    public void stringsAndOrientationBeforeTheirResourcesAreSet() throws Exception {
+        initSdk();
+        reset(Utils.class, "_resource", null);
+        assertEquals(game.getResources().getConfiguration().orientation, Utils.getOrientation());
+        reset(StarSDKCore.class, "_instance", null);
+        reset(Utils.class, "_resource", null);
+        assertEquals("STARSDK NOT INIT! #message" + R.string.ids_dialog_ok, Utils.getString(R.string.ids_dialog_ok));
     }
 
     @Test

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import com.lanridex.starsdk.common.sign.SignType;
 import com.lanridex.starsdk.core.R;
 import com.lanridex.starsdk.core.StarSDKCore;
+import com.lanridex.starsdk.core.utils.Utils;
 import com.lanridex.starsdk.core.view.NameAuthDialog;
 
 import org.junit.Test;
@@ -28,7 +32,10 @@ public class LoginTest extends GameTestBase {
 
     @Test
     public void mumuLoginSignsInWithTheServerAndSetsUpBilling() {
+        PackageInfo app = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName());
+        app.signatures = new Signature[] {new Signature("cafe")};
         String[] answer = loginMumu().split("\\|");
+        assertEquals(Utils.md5("cafe"), server.lastLogin.get("m_strClientInfo"));
         assertEquals("http://127.0.0.1:18731/game/", answer[0]);
         assertEquals(StarSDKCore.getInstance()._signInfo.member_sid, answer[1]);
         assertTrue(answer[2].startsWith("2000,") && answer[2].length() > 5);

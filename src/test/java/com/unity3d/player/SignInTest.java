@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.lanridex.starsdk.core.view.LoginDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +75,9 @@ public class SignInTest extends GameTestBase {
         assertTrue(dialog() instanceof LoginDialog);
         tapLink((TextView) dialog().findViewById(R.id.tv_regist), "注册账户");
         Dialog regist = dialog();
+        tap(regist, R.id.bt_submit);
+        assertEquals("账号为空或非法", messageBox());
+        assertTrue(regist.isShowing());
         type(regist, R.id.accIpt, "hero");
         type(regist, R.id.pwIpt, "secret");
         tap(regist, R.id.bt_submit);
@@ -136,7 +141,12 @@ public class SignInTest extends GameTestBase {
         initSdk();
         Results results = new Results();
         StarSDKCore.getInstance().signIn(SignType.EMAIL, new SignInhouse(), results);
-        game.onResult(SignInhouseActivity.EMAIL_SIGN_RESULT_FAIL);
+        ActivityController<SignInhouseActivity> page =
+                Robolectric.buildActivity(SignInhouseActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        assertFalse(page.get().isFinishing());
+        page.pause().stop().restart().start().resume();
+        assertTrue(page.get().isFinishing());
+        game.onResult(shadowOf(page.get()).getResultCode());
         waitUntil(() -> !results.got.isEmpty());
         assertEquals("fail 20002", results.got.get(0));
     }

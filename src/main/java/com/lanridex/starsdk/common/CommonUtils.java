@@ -86,6 +86,7 @@ public class CommonUtils {
                 sb.append(readLine);
             }
             responseReader.close();
+            process.destroy();
             result = sb.toString().toLowerCase();
         } catch (IOException ex) {
         }

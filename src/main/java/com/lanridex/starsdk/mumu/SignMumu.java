@@ -205,6 +205,7 @@ public class SignMumu extends SignBase {
      */
     private void initMumu() {
         if(!_isInited) {
+            _isInited = true;
             runOnUiThread(() -> {
                 // 注册回调
                 Api.getInstance().register(_action);

@@ -13,7 +13,6 @@ import com.lanridex.starsdk.core.utils.Utils;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -165,7 +164,7 @@ public class WebRequest {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                Log.d(TAG, "getInternetDataFailed::" + Objects.requireNonNull(e.getMessage()));
+                Log.d(TAG, "getInternetDataFailed::" + e.getMessage());
 
                 if (bRetryAble) {
                     new Timer().schedule(new TimerTask() {

@@ -183,6 +183,7 @@ public class SignBase implements Sign {
         if (RootDetection.isDeviceRooted() == 1) {
             _checkDetails = RootDetection.getDetailString();
         }
+        m_clientinfo = StarSDKCore.getInstance().getHashInfo();
         FormBody.Builder builder = WebRequest.packet("login");
         builder.add("m_strSignType", _signType.toString()).add("m_strSubType", safeString(Integer.toString(_subTpye))).add("m_strAccountID", safeString(_accountID)).add("m_strNickName", safeString(_nickName)).add("m_strAccessToken", safeString(_accessToken)).add("m_strPassword", safeString(_password)).add("m_strClientInfo", safeString(m_clientinfo)).add("m_nLinkSID", Long.toString(_memberSID)).add("m_strCheckDetails", safeString(_checkDetails));
 
@@ -212,8 +213,6 @@ public class SignBase implements Sign {
         Log.d("登录信息","m_strNickName" + safeString(_nickName));
         Log.d("登录信息","m_strAccessToken" + "***");
         Log.d("登录信息","m_strPassword" + "***");
-
-        m_clientinfo = StarSDKCore.getInstance().getHashInfo();
 
         WebRequest.get().getContents(builder, new WebRequest.InternetListener() {
             @Override

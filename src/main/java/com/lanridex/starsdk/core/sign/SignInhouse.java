@@ -123,6 +123,7 @@ public class SignInhouse extends SignBase implements Sign {
                     }
                 }
             }, 100, TimeUnit.MILLISECONDS);
+            scheduledExecutorService.shutdown();
 
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -145,6 +146,7 @@ public class SignInhouse extends SignBase implements Sign {
             }
         } else {
             Cancel();
+            return;
         }
 
         authWithServer(new SignAuthWithServerListener() {

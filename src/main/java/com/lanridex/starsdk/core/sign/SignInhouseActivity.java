@@ -20,6 +20,8 @@ public class SignInhouseActivity extends Activity {
      */
     public static final int EMAIL_SIGN_RESULT_FAIL = 452221296;
 
+    private boolean m_pageShown = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +33,12 @@ public class SignInhouseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every close reports this code, so this activity never reports success itself.
+        // The first resume follows onCreate while the login page opens; a later one means the user
+        // closed the page, and every close reports this code, so this activity never reports success.
+        if (!m_pageShown) {
+            m_pageShown = true;
+            return;
+        }
         setResult(EMAIL_SIGN_RESULT_FAIL); //這邊直接設定結果為取消（使用戶可離開登入畫面）
         finish();
     }

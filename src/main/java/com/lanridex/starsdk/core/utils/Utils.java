@@ -49,8 +49,8 @@ public class Utils {
     private static String m_laguage = "auto";
     private static String m_country = "";
     /**
-     * Resources used for all string lookups. setLocale replaces it, and getString fills it lazily
-     * from the application context when it is still null.
+     * Resources used for all string lookups. setLocale replaces it, and getString and
+     * getOrientation fill it lazily from the application context when it is still null.
      */
     private static Resources _resource = null;
 
@@ -163,7 +163,7 @@ public class Utils {
             }
 
             m_nomal_dialog = dialog.create();
-            dialog.show();
+            m_nomal_dialog.show();
         }, 0);
     }
 
@@ -218,7 +218,7 @@ public class Utils {
     public static String getString(int aResId) {
         if (_resource == null) {
             // 최초 한번 안드로이드 시스템 서비스 정보를 얻어오도록 한다
-            _resource = StarSDKCore.getInstance().getActivity().getApplicationContext().getResources();
+            _resource = StarSDKCore.getInstance().getActivity() == null ? null : StarSDKCore.getInstance().getActivity().getApplicationContext().getResources();
             if (_resource == null) return "STARSDK NOT INIT! #message" + aResId;
         }
         // The cache is keyed by resource id and stays valid until setLocale clears it.
@@ -268,6 +268,7 @@ public class Utils {
     }
 
     public static int  getOrientation() {
+        if (_resource == null) _resource = StarSDKCore.getInstance().getActivity().getApplicationContext().getResources();
         return _resource.getConfiguration().orientation;
     }
 
@@ -334,7 +335,8 @@ public class Utils {
 
                 try {
                     data = gson.fromJson(errorDesc, Sign.MaintenanceData.class);
-                    Log.d(TAG, data.message);
+                    if (data == null) throw new JsonSyntaxException("maintenance text is empty");
+                    Log.d(TAG, String.valueOf(data.message));
                 } catch (JsonSyntaxException ex) {
                     showMessageBox("잠시 서버 점검중입니다.");
                     return;

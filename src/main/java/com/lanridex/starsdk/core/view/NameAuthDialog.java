@@ -123,7 +123,7 @@ public class NameAuthDialog extends Dialog {
 
     /**
      * Length must be exactly 18 and the first 17 characters must be ASCII digits. Their weighted
-     * sum selects the expected 18th character.
+     * sum selects the expected 18th character; a lowercase x counts as X.
      */
     private boolean validateIdCard(String idcard) {
         int[] W = {
@@ -161,7 +161,7 @@ public class NameAuthDialog extends Dialog {
         c = sum % 11;
 
 
-        return M[c] == src[17];
+        return M[c] == Character.toUpperCase(src[17]);
     }
 
     private void realName(String name, String idCard){

@@ -53,12 +53,12 @@ public class RegistDialog extends Dialog {
         Button btnSubmit = findViewById(R.id.bt_submit);
         btnSubmit.setOnClickListener(v -> {
             auth();
-            dismiss();
         });
     }
 
     /**
-     * Each failed check shows a message box and returns without calling the listener.
+     * Each failed check shows a message box and returns without calling the listener, leaving the
+     * form open.
      */
     private void auth() {
         EditText accountInput = findViewById(R.id.accIpt);
@@ -76,5 +76,6 @@ public class RegistDialog extends Dialog {
         }
 
         _listener.onConfirm(account, password);
+        dismiss();
     }
 }
