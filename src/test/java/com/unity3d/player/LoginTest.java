@@ -98,6 +98,7 @@ public class LoginTest extends GameTestBase {
         game.unbind("x");
         assertNull(lastUnity("Main.OnUnbind"));
         game.login("2000");
+        waitForUnity("SDKReceiver.OnLoginSuccess");
         game.unbind("x");
         assertEquals("", waitForUnity("Main.OnUnbind"));
         waitForUnity("SDKReceiver.OnLoginOut");
