@@ -46,7 +46,7 @@ public class CommonUtils {
     public static boolean isEmulator(Context context) {
         // Checks run in order and stop at the first hit. The cheap Build field checks come before
         // those that spawn a process or read files.
-        return CommonUtils.isFeatures() || CommonUtils.checkIsNotRealPhone() || CommonUtils.checkPipes1() || CommonUtils.isYeshenEmulator() || CommonUtils.checkPipes2() || CommonUtils.check5();
+        return CommonUtils.isFeatures() || CommonUtils.checkIsNotRealPhone() || CommonUtils.checkPipes1() || CommonUtils.isYeshenEmulator() || CommonUtils.checkPipes2() || CommonUtils.checkHoudini();
     }
 
     private static boolean isFeatures() {
@@ -126,27 +126,25 @@ public class CommonUtils {
         return false;
     }
 
-    private static String getCpuInfo() {
+    private static String getSupportedAbis() {
         String[] abis = Build.SUPPORTED_ABIS;
-        String cpuInfo = "";
         StringBuilder sb = new StringBuilder();
         for (String str : abis) {
             // Produces a trailing comma, e.g. "x86_64,x86,arm64-v8a,". An empty ABI list gives "".
             sb.append(str).append(',');//追加逗号分隔符，便于后续分割提取
         }
-        cpuInfo = sb.toString();
-        return cpuInfo;
+        return sb.toString();
     }
 
     private static boolean isYeshenEmulator() {
         boolean result = false;
-        String cpuInfo=getCpuInfo();
-        if (cpuInfo!=null && cpuInfo.length()>0) {
+        String abis=getSupportedAbis();
+        if (abis!=null && abis.length()>0) {
             //x86、x86_64
-            boolean checkX86 = cpuInfo.contains("x86_64")||cpuInfo.contains("x86");
+            boolean checkX86 = abis.contains("x86_64")||abis.contains("x86");
             // The plain "x86" and "armeabi" substrings already cover the longer names. True only
             // when both an x86 ABI and an ARM ABI are listed.
-            boolean checkArm = cpuInfo.contains("armeabi")||cpuInfo.contains("armeabi-v7a")||cpuInfo.contains("arm64-v8a");
+            boolean checkArm = abis.contains("armeabi")||abis.contains("armeabi-v7a")||abis.contains("arm64-v8a");
             if (checkX86 && checkArm){//两种同时存在，一般是模拟器
                 result = true;
             }
@@ -154,7 +152,7 @@ public class CommonUtils {
         return result;
     }
 
-    private static boolean check5(){
+    private static boolean checkHoudini(){
         // Reads this process's own memory map. The reader is closed on every path, and an
         // IOException counts as no match.
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/maps"))) {
