@@ -8,11 +8,8 @@ public abstract class TrackBase implements ITrack {
     @Override
     public void onRegist() {}
 
-    /**
-     * Parameters follow ITrack's order: product id, provider data, currency, cost.
-     */
     @Override
-    public void onPay(String payInfo, String productName, String orderId, int price) {}
+    public void onPay(String product_item_id, String provider_data, String currency, int cost) {}
 
     @Override
     public String getAndroidId() {
