@@ -29,7 +29,7 @@ public class WebRequest {
 
     public interface InternetListener {
         <T> void onLoadSuccess(T result);
-        void onLoadFail(String code, String decs);
+        void onLoadFail(String code, String desc);
     }
 
     private String m_lastURL = "";
@@ -60,7 +60,7 @@ public class WebRequest {
             m_lastCallback = callback;
         }
 
-        OkHttpClient postControl = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         if( body == null) {
             body = new FormBody.Builder().build();
         }
@@ -69,7 +69,7 @@ public class WebRequest {
                 .post(body)
                 .build();
         Log.d(TAG, "request:" + request.toString());
-        postControl.newCall(request).enqueue(callback);
+        client.newCall(request).enqueue(callback);
     }
 
     private void retryInternetData() {
@@ -88,8 +88,7 @@ public class WebRequest {
         return "";
     }
 
-    public <T> void getContents(FormBody.Builder _body,  InternetListener internetListener, Class<T> tClass, boolean bRetryAble ) {
-        FormBody.Builder builder = _body;
+    public <T> void getContents(FormBody.Builder builder,  InternetListener internetListener, Class<T> tClass, boolean bRetryAble ) {
         builder.add("m_strAppID", Utils.getString(R.string.starsdk_app_id)).add("m_strAccesskey", Utils.getString(R.string.starsdk_accesskey));
 
         //加上登入帳號
@@ -120,13 +119,10 @@ public class WebRequest {
                 .add("type", type);
     }
 
-    public static FormBody.Builder securePacking(FormBody.Builder _body,List<String> names) {
+    public static FormBody.Builder securePacking(FormBody.Builder builder,List<String> names) {
         StringBuilder str = new StringBuilder();
-        StringBuilder hash = new StringBuilder();
-        StringBuilder valuel = new StringBuilder();
 
         Log.d(TAG, "SecurePacking");
-        FormBody.Builder builder = _body;
         builder.add("m_strAppID", Utils.getString(R.string.starsdk_app_id))
                 .add("m_strAccesskey", Utils.getString(R.string.starsdk_accesskey));
 
@@ -138,7 +134,7 @@ public class WebRequest {
             builder.add("m_stros_", "a");
         }
 
-        FormBody body = _body.build();
+        FormBody body = builder.build();
         int len = body.size();
 
         for (String name : names) {
@@ -146,15 +142,11 @@ public class WebRequest {
                 String bodyName = body.name(i);
                 if (bodyName.equals(name)) {
                     str.append(body.value(i));
-                    valuel.append(body.value(i));
-                    valuel.append("|");
-                    hash.append(bodyName);
-                    hash.append("|");
                 }
             }
         }
-        _body.add("m_strHash", Utils.md5("DEVBASE!!" + str + "@@ESABVED"));
-        return _body;
+        builder.add("m_strHash", Utils.md5("DEVBASE!!" + str + "@@ESABVED"));
+        return builder;
     }
 
     public <T> void getContents(String url, RequestBody body, final InternetListener internetListener, final Class<T> tClass, final boolean bRetryAble ) {
