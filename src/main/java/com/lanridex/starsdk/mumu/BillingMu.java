@@ -30,7 +30,7 @@ public class BillingMu extends BillingBase {
     // MU支付
     @Override
     public void start(String itemCode, String payCode, String jsonForThird) {
-        Log.d("STAR SDK:BILLING:", "START-MU");
+        Log.d(TAG, "START-MU");
         if (!isBillingAvailable()) {
             return;
         }
@@ -38,7 +38,7 @@ public class BillingMu extends BillingBase {
         // disabled, missing payment code, failed pre-order, or the result arriving in onPay. It
         // stays set while the MuMu pay UI is open.
         if (_isPurchasing) {
-            Log.d("STAR SDK:BILLING:", "Payment process in progress...");
+            Log.d(TAG, "Payment process in progress...");
             _billingEventListener.onBillingFail("BILLING_ING",
                     Utils.getString(com.lanridex.starsdk.core.R.string.ids_ing_purchase));
             return;

@@ -35,7 +35,7 @@ public class SignMumu extends SignBase {
     public boolean signIn(Sign.SignListener listener) {
         // Reset on every attempt so no earlier member id carries into this sign-in.
         _memberSID = 0;
-        Log.d("STARSDK:Sign:", "SignMumu!!");
+        Log.d(TAG, "SignMumu!!");
         // If the base init fails, no MuMu call is made and false is returned.
         if (!init(listener)) {
             return false;
@@ -183,7 +183,7 @@ public class SignMumu extends SignBase {
 
         public void onLogout(int result) {
             // 应用登出
-            Log.d("STARSDK:Sign:", "==========Mumu onLogout : " + result);
+            Log.d(TAG, "==========Mumu onLogout : " + result);
             _signListener.onSignInOut();
         }
 

@@ -70,12 +70,12 @@ public class BillingBase implements IBilling {
                         // The cast holds because getContents parses the reply into the class
                         // passed as its third argument.
                         Billing_ConsumeResult consumeResult = (Billing_ConsumeResult)data;
-                        Log.d("STAR SDK:BILLING:", "Consume Result:" + consumeResult.consume_cnt);
+                        Log.d(TAG, "Consume Result:" + consumeResult.consume_cnt);
                     }
 
                     @Override
                     public void onLoadFail(String strCode, String strMessage) {
-                        Log.d("STAR SDK:BILLING:", "Consume Fail:" + strMessage);
+                        Log.d(TAG, "Consume Fail:" + strMessage);
                     }
                 }
                 , Billing_ConsumeResult.class, true);
@@ -103,7 +103,7 @@ public class BillingBase implements IBilling {
                         EnablePurchase_SettingsResult result = (EnablePurchase_SettingsResult)data;
                         // The listener is dereferenced in both callbacks, so it must not be null.
                         enablePurchaseListener.onEnable(result);
-                        Log.d("STAR SDK:BILLING:", "Settings Result:" + result.status);
+                        Log.d(TAG, "Settings Result:" + result.status);
                     }
 
                     @Override
@@ -198,12 +198,12 @@ public class BillingBase implements IBilling {
                     @Override
                     public <T> void onLoadSuccess(T data) {
                         EnablePurchase_SettingsResult result = (EnablePurchase_SettingsResult)data;
-                        Log.d("STAR SDK:BILLING:", "Cancel Result:" + result.status);
+                        Log.d(TAG, "Cancel Result:" + result.status);
                     }
 
                     @Override
                     public void onLoadFail(String strCode, String strMessage) {
-                        Log.d("STAR SDK:BILLING:", "Cancel Fail:" + strCode + "/" + strMessage);
+                        Log.d(TAG, "Cancel Fail:" + strCode + "/" + strMessage);
                     }
                 }
                 , EnablePurchase_SettingsResult.class, true);
@@ -217,7 +217,7 @@ public class BillingBase implements IBilling {
     }
 
     protected void authWithServer(final BillingAuthWithServerListener billingServerListener, BillingParam param, Boolean isCheckLogin, String serverUrl) {
-        Log.d("STAR SDK:BILLING:", "Send to Server : Billing : " + m_strPriceLocale);
+        Log.d(TAG, "Send to Server : Billing : " + m_strPriceLocale);
         FormBody.Builder builder = WebRequest.packet("billing")
                 .add("m_strStoreType", _storeType.toString());
 
@@ -235,7 +235,7 @@ public class BillingBase implements IBilling {
                     .add("m_nUserID", CommonUtils.safeString(StarSDKCore.getInstance().getPlyerInfo().userid))
                     .add("m_nGUID", String.valueOf(m_nGUID))
                     .add("m_strCurrency", String.valueOf(m_strPriceLocale));
-            Log.d("STAR SDK:BILLING:", "CurrentPrice:" + m_strPriceLocale);
+            Log.d(TAG, "CurrentPrice:" + m_strPriceLocale);
         } else { builder.add("m_strMode", "INVENTORY"); }
         WebRequest.get()
                 .setURL(serverUrl)
@@ -260,7 +260,7 @@ public class BillingBase implements IBilling {
 
                             @Override
                             public void onLoadFail(final String strCode, final String strMessage) {
-                                Log.e("STAR SDK:BILLING:", strCode + "..");
+                                Log.e(TAG, strCode + "..");
 
                                 StarSDKCore.getInstance().runOnUiThread(new Runnable() {
                                     @Override
@@ -286,7 +286,7 @@ public class BillingBase implements IBilling {
         _BillingSKUListener = billingSKUListener;
         // The event listener is dereferenced for logging, so passing null throws here. The SKU
         // listener may be null.
-        Log.d("STAR SDK:BILLING:", "Set Billing Event" + _billingEventListener.toString());
+        Log.d(TAG, "Set Billing Event" + _billingEventListener.toString());
     }
 
     public StoreType getBillingType() {
@@ -312,7 +312,7 @@ public class BillingBase implements IBilling {
 
     @Override
     public void accept(String orderId) {
-        Log.d("STAR SDK:BILLING:", "Start Accept:" + orderId);
+        Log.d(TAG, "Start Accept:" + orderId);
         // Same consume request, but with server mode ACCEPT and type "manual".
         sendConsumeCommand("ACCEPT", orderId, "manual");
     }
@@ -323,7 +323,7 @@ public class BillingBase implements IBilling {
         // failure is reported with code "-102". _isPurchasing is reset only when an event listener
         // is set.
         if (!StarSDKCore.getInstance().isSignIn()) {
-            Log.e("STAR SDK:BILLING:", Utils.getString(R.string.ids_not_login));
+            Log.e(TAG, Utils.getString(R.string.ids_not_login));
             if (_billingEventListener != null) {
                 _isPurchasing = false;
                 _billingEventListener.onBillingFail("-102", Utils.getString(R.string.ids_not_login));
@@ -333,7 +333,7 @@ public class BillingBase implements IBilling {
 
         // The list is empty until setPaymentCodeList supplies codes.
         if (_paymentCodeList.size() < 1) {
-            Log.e("STAR SDK:BILLING:", Utils.getString(R.string.ids_not_init));
+            Log.e(TAG, Utils.getString(R.string.ids_not_init));
             if (_billingEventListener != null) {
                 _isPurchasing = false;
                 _billingEventListener.onBillingFail("-102", Utils.getString(R.string.ids_not_init));
@@ -342,7 +342,7 @@ public class BillingBase implements IBilling {
         }
 
         if (!_isValid) {
-            Log.e("STAR SDK:BILLING:", Utils.getString(R.string.ids_payment_not_valid));
+            Log.e(TAG, Utils.getString(R.string.ids_payment_not_valid));
             if (_billingEventListener != null) {
                 _isPurchasing = false;
                 _billingEventListener.onBillingFail("-102", Utils.getString(R.string.ids_payment_not_valid));
@@ -368,7 +368,7 @@ public class BillingBase implements IBilling {
         _paymentCodeList = productList;
 
         for (PaymentCode paymentCode: productList) {
-            Log.d("STAR SDK:BILLING:", paymentCode.package_name);
+            Log.d(TAG, paymentCode.package_name);
             // m_itemList holds each entry's package_name in list order.
             m_itemList.add(paymentCode.package_name);
         }
@@ -376,7 +376,7 @@ public class BillingBase implements IBilling {
 
     public void showPaymentCodeList() {
         for (PaymentCode paymentCode: _paymentCodeList) {
-            Log.d("STAR SDK:BILLING:", "paymentCode.package_name :" + paymentCode.package_name
+            Log.d(TAG, "paymentCode.package_name :" + paymentCode.package_name
                     + "\npaymentCode.code :" + paymentCode.code
                     + "\npaymentCode.display_name :" + paymentCode.display_name
                     + "\npaymentCode.display_price :" + paymentCode.display_price + "\n");

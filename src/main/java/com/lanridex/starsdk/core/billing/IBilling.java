@@ -9,9 +9,6 @@ import com.lanridex.starsdk.common.model.PaymentCode;
 import java.util.List;
 
 public interface IBilling {
-    /**
-     * Same tag text as the literals in BillingBase log calls.
-     */
     String TAG = "STAR SDK:BILLING:";
 
     StoreType getBillingType();

@@ -39,7 +39,7 @@ public class SignBase implements Sign {
         if (StarSDKCore.getInstance().isInitSdk()) {
             return SignType.getType(Utils.getPreferences("LAST_SIGN_TYPE", "0"));
         } else {
-            Log.e("STARSDK:Sign:", "DevbaseCN is not init");
+            Log.e(TAG, "DevbaseCN is not init");
         }
 
         return SignType.None;

@@ -31,7 +31,7 @@ public class SignDeepLink extends SignBase implements Sign {
             return false;
         }
 
-        Log.d("STARSDK:Sign:", "SignDeepLink!");
+        Log.d(TAG, "SignDeepLink!");
 
         // Reuses the member id already held in _signInfo and the token kept from the last deep
         // link; neither is checked here before authWithServer.

@@ -50,14 +50,14 @@ public class SignGuest extends SignBase implements Sign {
         }
         lastInvocationTime = nowTime;
         isSignInProcess = true;
-        Log.d("STARSDK:Sign:", "SignGuest!");
+        Log.d(TAG, "SignGuest!");
 
         // "#CREATE#" means no guest account is saved yet; the server creates one and the success
         // handler stores its credentials.
         _accountID = Utils.getPreferences("GUEST_ID", "#CREATE#");
         _accessToken = Utils.getPreferences("GUEST_TOKEN", "");
 
-        Log.d("STARSDK:Sign:", "Start Guest SignIn");
+        Log.d(TAG, "Start Guest SignIn");
         authWithServer(new SignAuthWithServerListener() {
             @Override
             public void onLoadSuccess(SignResultData resultData) {
@@ -75,11 +75,11 @@ public class SignGuest extends SignBase implements Sign {
             @Override
             public void onLoadFail(String errorCode, String message) {
                 isSignInProcess = false;
-                Log.d("STARSDK:Sign:", "onLoadFail" + "_GuestSign");
+                Log.d(TAG, "onLoadFail" + "_GuestSign");
                 _signListener.onSignInFail(errorCode, message);
 
                 if (errorCode.equals("IDS_ERROR_LOGIN_AUTH")) {
-                    Log.d("STARSDK:Sign:", "onLoadFail" + "_GuestSign: " + "IDS_ERROR_LOGIN_AUTH");
+                    Log.d(TAG, "onLoadFail" + "_GuestSign: " + "IDS_ERROR_LOGIN_AUTH");
                     // Resetting only the id makes the next signIn create a fresh guest account;
                     // the old token stays stored.
                     Utils.savePreferenceData("GUEST_ID", "#CREATE#");

@@ -41,7 +41,7 @@ public class SignInhouse extends SignBase implements Sign {
      */
     @Override
     public boolean linkIn(Long member_sid, SignListener listener) {
-        Log.d("STARSDK:Sign:", "linkIn" + " Inhouse!");
+        Log.d(TAG, "linkIn" + " Inhouse!");
         _memberSID = member_sid;
         return startSignIn(listener);
     }
@@ -58,7 +58,7 @@ public class SignInhouse extends SignBase implements Sign {
     }
 
     private boolean startSignIn(SignListener listener) {
-        Log.d("STARSDK:Sign:", "Start SignEmail!");
+        Log.d(TAG, "Start SignEmail!");
 
         if (!init(listener))
             return false;
@@ -91,7 +91,7 @@ public class SignInhouse extends SignBase implements Sign {
         authWithServer(new SignAuthWithServerListener() {
             @Override
             public void onLoadSuccess(SignResultData resultData) {
-                Log.d("STARSDK:Sign:", "onLoadSuccess");
+                Log.d(TAG, "onLoadSuccess");
                 _signListener.onSignInSuccess(resultData);
                 onSignInSuccess();
             }
@@ -109,7 +109,7 @@ public class SignInhouse extends SignBase implements Sign {
 
     @Override
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
-        Log.d("STARSDK:Sign:", Integer.toString(resultCode));
+        Log.d(TAG, Integer.toString(resultCode));
         // The 100 ms delay lets SignInWithToken, which clears m_IngSignIn, arrive first; if it
         // does, no Cancel is issued.
         if (m_IngSignIn && resultCode == SignInhouseActivity.EMAIL_SIGN_RESULT_FAIL) { //帳號登入視窗關閉，延遲100ms再執行取消
@@ -141,7 +141,7 @@ public class SignInhouse extends SignBase implements Sign {
                 _accessToken = token;
                 _password = "";
             } catch (Exception e) {
-                Log.w("STARSDK:Sign:", "signInResult:" + e.getMessage());
+                Log.w(TAG, "signInResult:" + e.getMessage());
                 Cancel();
             }
         } else {
@@ -152,7 +152,7 @@ public class SignInhouse extends SignBase implements Sign {
         authWithServer(new SignAuthWithServerListener() {
             @Override
             public void onLoadSuccess(SignResultData resultData) {
-                Log.d("STARSDK:Sign:", "onLoadSuccess");
+                Log.d(TAG, "onLoadSuccess");
                 // These saved values let the next startSignIn sign in with the password and skip
                 // the login page.
                 StarSDKCore.getInstance().setUserData("LAST_EMAIL_ID", _accountID);
@@ -164,7 +164,7 @@ public class SignInhouse extends SignBase implements Sign {
 
             @Override
             public void onLoadFail(String errorCode, String message) {
-                Log.d("STARSDK:Sign:", "onLoadFail");
+                Log.d(TAG, "onLoadFail");
                 _signListener.onSignInFail(errorCode, message);
             }
         });
