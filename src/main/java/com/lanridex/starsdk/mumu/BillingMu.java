@@ -66,7 +66,7 @@ public class BillingMu extends BillingBase {
                         info.setGoodsId(paymentCode.package_name);
                         info.setGoodsName(paymentCode.display_name);
                         info.setGoodsCount(1);
-                        info.setGoodsPrice(Integer.parseInt(paymentCode.price_number) * 100);
+                        info.setGoodsPrice(priceFen);
                         info.setOrderPrice(priceFen);
                         info.setActualPrice(priceFen);
                         info.setCurrency("CNY");
