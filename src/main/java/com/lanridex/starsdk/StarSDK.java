@@ -572,9 +572,9 @@ public void enterService(String msg) {
     return IBilling.StoreType.None;
   }
 
-  public void installApk(String was)
+  public void installApk(String path)
   {
-    this._core.installApk(was);
+    this._core.installApk(path);
   }
 
 

@@ -46,7 +46,7 @@ public class Utils {
     /**
      * Remembers the last setLocale arguments, where "auto" means the application's own locale.
      */
-    private static String m_laguage = "auto";
+    private static String m_language = "auto";
     private static String m_country = "";
     /**
      * Resources used for all string lookups. setLocale replaces it, and getString and
@@ -208,7 +208,7 @@ public class Utils {
                 _resource = context.getResources();
             }
         }
-        m_laguage = lang;
+        m_language = lang;
         m_country = country;
         Log.d(TAG, "Resource:" + _resource);
         // Cached strings belong to the previous locale, so they are dropped here.
@@ -247,11 +247,11 @@ public class Utils {
         }
         // Both preference methods use the same private file named "<projectId>_SETTING".
         SharedPreferences pref = StarSDKCore.getInstance().getActivity().getSharedPreferences(StarSDKCore.getInstance().getProjectId() + "_SETTING", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editable = pref.edit();
-        editable.putString(key, value);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString(key, value);
         // apply() writes to disk in the background, but the in-memory value is visible to
         // getPreferences right away.
-        editable.apply();
+        editor.apply();
     }
 
     /**
